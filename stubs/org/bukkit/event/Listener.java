@@ -1,0 +1,5 @@
+package org.bukkit.event;
+
+// Stand-in for the Bukkit server API, written from the calls of WCTrapHouses; not shipped.
+public interface Listener {
+}
