@@ -70,7 +70,9 @@ public class Console {
 
     public void handle(String line) throws ReflectiveOperationException {
         String[] w = line.trim().split("\\s+");
-        if (w[0].equals("join")) {
+        if (w[0].isEmpty()) {
+            return;
+        } else if (w[0].equals("join")) {
             Set<String> permissions = new HashSet<>(Arrays.asList(w).subList(5, w.length));
             Player player = new Player(w[1], at(w, 2), permissions.contains("op"), permissions);
             server.getOnlinePlayers().remove(players.put(w[1], player));

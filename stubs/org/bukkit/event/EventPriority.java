@@ -3,5 +3,5 @@ package org.bukkit.event;
 // Stand-in for the Bukkit server API, written from the calls of WCTrapHouses; not shipped.
 // Handlers run in this order, MONITOR last.
 public enum EventPriority {
-    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+    NORMAL, MONITOR
 }
