@@ -83,10 +83,9 @@ public class Console {
             Location l = player(w[1]).getLocation();
             System.out.println(w[1] + " is in " + l.getWorld().getName() + " at " + l.getX() + " " + l.getY() + " " + l.getZ());
         } else if (w[0].equals("tab")) {
-            String[] args = Arrays.copyOfRange(w, 3, w.length + (line.endsWith(" ") ? 1 : 0));
-            if (line.endsWith(" ")) {
-                args[args.length - 1] = "";
-            }
+            // Split again keeping a trailing space as an empty last argument.
+            String[] t = line.replaceFirst("^\\s+", "").split("\\s+", -1);
+            String[] args = Arrays.copyOfRange(t, 3, t.length);
             System.out.println(plugin.onTabComplete(sender(w[1]), command(w[2]), w[2].substring(1), args));
         } else if (w.length > 1 && w[1].startsWith("/")) {
             CommandSender sender = sender(w[0]);

@@ -64,9 +64,10 @@ public class EssentialsConf extends YamlConfiguration {
 
     public Location getLocation(String path, Server server) throws InvalidWorldException {
         String prefix = path == null ? "" : path + ".";
-        World world = server.getWorld(getString(prefix + "world"));
+        String name = getString(prefix + "world");
+        World world = server.getWorld(name);
         if (world == null) {
-            throw new InvalidWorldException(getString(prefix + "world"));
+            throw new InvalidWorldException(name);
         }
         return new Location(world, getDouble(prefix + "x"), getDouble(prefix + "y"), getDouble(prefix + "z"));
     }
