@@ -44,7 +44,7 @@ public class Listeners implements Listener {
     }
     @EventHandler(priority = EventPriority.MONITOR)
     protected void onBlockIgnite(BlockIgniteEvent event) {
-        if (!event.isCancelled() && TH.getTraps().isInTrap(event.getBlock().getLocation())) {
+        if (!event.isCancelled() && event.getPlayer() != null && TH.getTraps().isInTrap(event.getBlock().getLocation())) {
             TH.getTraps().markTriggered(event.getPlayer(), event.getBlock().getLocation(), "ignite");
         }
     }

@@ -241,7 +241,7 @@ public class Traps {
             Long radius = pair.getRadius();
             // Bukkit's distance rejects locations in different worlds, so the world check must
             // come first.
-            if (loc.getWorld().equals(traploc.getWorld()) && loc.distance(traploc) < radius) {
+            if (traploc != null && loc.getWorld().equals(traploc.getWorld()) && loc.distance(traploc) < radius) {
                 intraps.add(trapname.getString());
                 if (first)
                     return intraps;

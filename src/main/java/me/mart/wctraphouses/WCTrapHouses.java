@@ -251,8 +251,8 @@ public class WCTrapHouses extends JavaPlugin {
         User user = this.ess.getUser((Player) sender);
         Teleport tp = new Teleport(user, (net.ess3.api.IEssentials) this.ess);
         try {
-            // The zero-amount Trade means the teleport charges nothing. Any failure is only
-            // logged, and the player gets no message.
+            // The zero-amount Trade means the teleport charges nothing. A failure is logged and
+            // the player is told.
             tp.teleport(
                     trapLoc, new Trade(new BigDecimal(0), (net.ess3.api.IEssentials) this.ess),
                     PlayerTeleportEvent.TeleportCause.COMMAND
@@ -261,6 +261,7 @@ public class WCTrapHouses extends JavaPlugin {
         catch(Exception e) {
             e.printStackTrace();
             this.LOGGER.warning("Problem teleporting player to trap house");
+            sender.sendMessage(ChatColor.RED + "Problem teleporting to trap house");
         }
     }
 

@@ -14,6 +14,8 @@ import java.nio.file.Files;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.event.block.BlockIgniteEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -150,6 +152,9 @@ class WCTrapHousesTest {
     void blockActionsInTrapAreRecordedAndTold() throws Exception {
         String told = run("join S 0 64 0 op", "join B 0 64 0", "S /trapset a 5", "B break 9 64 0",
                 "B place 1 64 0", "B ignite 0 60 0");
+        // Fire spread or lightning ignites with no player: nothing to record.
+        console.plugin.getServer().getPluginManager().callEvent(new BlockIgniteEvent(new Block(
+                new Location(console.plugin.getServer().getWorld("world"), 1, 64, 1)), null));
         assertTrue(told.contains("[S] \u00a7b[TRAPS]\u00a79a\u00a7b:\u00a7cB:place@(1.0,64.0,0.0)"));
         assertFalse(told.contains("[B]"));
         stop();
@@ -193,6 +198,7 @@ class WCTrapHousesTest {
 
     @Test
     void trapCoversStrictlyInsideItsRadiusInItsOwnWorld() throws Exception {
+        write("traps/lost.yml", "world: gone\nx: 0.0\ny: 64.0\nz: 0.0\nname: lost\nradius: 5\n");
         String check = run("join S 0 64 0 op", "S /trapset a 5", "S break 3 64 4", "S break 2 64 2", "S /trapscheck a");
         assertTrue(check.contains("break@(2.0") && !check.contains("break@(3.0"));
         assertFalse(traps().isInTrap(new Location(new World("nether"), 0, 64, 0)));
