@@ -76,8 +76,8 @@ public class Listeners implements Listener {
     }
     private void onInventoryInteract(HumanEntity entity, Inventory inventory, int rawslot, boolean otherInventory, boolean collect) {
         if (TH.getTraps().isInTrap(inventory.getLocation()) && entity instanceof Player && inventory != null) {
-            final InventoryHolder i = inventory.getHolder();
-            if (i != null && (i instanceof BlockState || i instanceof DoubleChest || i instanceof Chest)) {
+            final InventoryHolder holder = inventory.getHolder();
+            if (holder != null && (holder instanceof BlockState || holder instanceof DoubleChest || holder instanceof Chest)) {
                 // Raw slots below the container size belong to the container itself. Higher slots
                 // are the player's inventory and count only for shift-click or collect.
                 if (rawslot < inventory.getSize() || otherInventory || collect) {

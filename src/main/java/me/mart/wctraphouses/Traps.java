@@ -229,16 +229,16 @@ public class Traps {
         if (loc == null)
             return intraps;
         for (StringIgnoreCase trapname : trapPoints.keySet()) {
-            final Trap pair;
+            final Trap trap;
             try {
-                pair = getTrap(trapname.getString());
+                trap = getTrap(trapname.getString());
             } catch (TrapNotFoundException | InvalidWorldException e) {
                 e.printStackTrace();
                 TH.getLgr().severe("Could not load existing trap (" + trapname.getString() + ")");
                 continue;
             }
-            Location traploc = pair.getLocation();
-            Long radius = pair.getRadius();
+            Location traploc = trap.getLocation();
+            Long radius = trap.getRadius();
             // Bukkit's distance rejects locations in different worlds, so the world check must
             // come first.
             if (traploc != null && loc.getWorld().equals(traploc.getWorld()) && loc.distance(traploc) < radius) {

@@ -434,7 +434,7 @@ public class WCTrapHouses extends JavaPlugin {
             )
             && args.length == 1
         ) {
-            final List<String> tl = new ArrayList<>();
+            final List<String> completions = new ArrayList<>();
             for(Traps.Trap trap : traps.getList()) {
                 // Case-insensitive prefix match. An empty argument matches every trap, and the
                 // trap's own spelling is offered.
@@ -444,10 +444,10 @@ public class WCTrapHouses extends JavaPlugin {
                                 args[args.length - 1].toLowerCase()
                         )
                 ) {
-                    tl.add(trap.getName());
+                    completions.add(trap.getName());
                 }
             }
-            return tl;
+            return completions;
         }
         return super.onTabComplete(sender, command, alias, args);
     }
