@@ -88,7 +88,7 @@ public class Listeners implements Listener {
                         type += " (potentially false positive)";
                     }
                     
-                    TH.getTraps().markTriggered(((Player) entity), inventory.getLocation(), type);
+                    TH.getTraps().markTriggered((Player) entity, inventory.getLocation(), type);
                 }
             }
         }

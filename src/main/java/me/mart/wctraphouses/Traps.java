@@ -134,10 +134,7 @@ public class Traps {
     }
     public void markTriggered(Player player, Location loc, String type) {
         List<String> intraps = inTraps(loc, false);
-        String x = String.valueOf(loc.getX());
-        String y = String.valueOf(loc.getY());
-        String z = String.valueOf(loc.getZ());
-        String xyz = "(" + x + "," + y + "," + z + ")";
+        String xyz = "(" + loc.getX() + "," + loc.getY() + "," + loc.getZ() + ")";
         // For example "Steve:break@(10.0,64.0,-3.0)".
         String trigmsg = player.getName() + ":" + type + "@" + xyz;
         for (final String trapname : intraps) {
@@ -152,7 +149,7 @@ public class Traps {
                 long newtriggered = prev_triggered + 1;
                 trapConf.setProperty("timesTriggered", newtriggered);
                 // Trigger entries are numbered t1..tN, where N equals timesTriggered.
-                trapConf.setProperty("triggers.t" + String.valueOf(newtriggered), trigmsg);
+                trapConf.setProperty("triggers.t" + newtriggered, trigmsg);
                 
             } else {// Trap not previously triggered
                 trapConf.setProperty("triggered", true);
@@ -184,7 +181,7 @@ public class Traps {
             }
             // Removes t1..tN, matching the numbering used in markTriggered.
             for (long i = times_triggered; i > 0; i--) {
-                conf.removeProperty("triggers.t" + String.valueOf(i));
+                conf.removeProperty("triggers.t" + i);
             }
             seeAboutSaving(conf);
         }
@@ -337,7 +334,7 @@ public class Traps {
             if (conf.hasProperty("timesTriggered")) {
                 long i = conf.getLong("timesTriggered");
                 while (i > 0) {
-                    triggers.add(conf.getString("triggers.t" + String.valueOf(i--)));
+                    triggers.add(conf.getString("triggers.t" + i--));
                 }
                 return triggers;
             } else {

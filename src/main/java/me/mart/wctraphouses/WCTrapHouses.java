@@ -254,7 +254,7 @@ public class WCTrapHouses extends JavaPlugin {
             // The zero-amount Trade means the teleport charges nothing. A failure is logged and
             // the player is told.
             tp.teleport(
-                    trapLoc, new Trade(new BigDecimal(0), (net.ess3.api.IEssentials) this.ess),
+                    trapLoc, new Trade(BigDecimal.ZERO, (net.ess3.api.IEssentials) this.ess),
                     PlayerTeleportEvent.TeleportCause.COMMAND
             );
         }
